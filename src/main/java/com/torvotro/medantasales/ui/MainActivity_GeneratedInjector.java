@@ -1,0 +1,5 @@
+package com.torvotro.medantasales.ui;
+
+public interface MainActivity_GeneratedInjector {
+    void injectMainActivity(MainActivity mainActivity);
+}
