@@ -22,4 +22,9 @@ public class AppModule {
         return new AppSharedPreference(context);
     }
 
+    @Provides
+    Context provideContext(@ApplicationContext Context context) {
+        return context;
+    }
+
 }

@@ -17,6 +17,9 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.app.ActivityCompat;
+import androidx.lifecycle.HasDefaultViewModelProviderFactory;
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelProvider;
 
 import com.google.android.gms.common.api.ApiException;
 import com.google.android.gms.common.api.ResolvableApiException;
@@ -37,6 +40,7 @@ import com.google.android.play.core.install.model.AppUpdateType;
 import com.google.android.play.core.install.model.InstallStatus;
 import com.google.android.play.core.install.model.UpdateAvailability;
 import com.google.android.play.core.tasks.Task;
+import com.torvotro.medantasales.ApolloSales;
 import com.torvotro.medantasales.R;
 import com.torvotro.medantasales.core.BaseActivity;
 import com.torvotro.medantasales.data.localResource.AppSharedPreference;
@@ -58,7 +62,8 @@ import dagger.hilt.android.AndroidEntryPoint;
 import timber.log.Timber;
 
 @AndroidEntryPoint
-public class MainActivity extends BaseActivity<MainViewModel, ActivityMainBinding> {
+public class MainActivity extends BaseActivity<MainViewModel, ActivityMainBinding>
+        implements HasDefaultViewModelProviderFactory {
 
     /**
      * Request codes must stay distinct. onActivityResult and onRequestPermissionsResult dispatch
@@ -110,12 +115,27 @@ public class MainActivity extends BaseActivity<MainViewModel, ActivityMainBindin
     protected void onCreate(Bundle savedInstanceState) {
         // initLocation must run before checkLocationPermission, because startLocationUpdates uses
         // the clients and request it creates.
+        ApolloSales.getInstance().getComponent().injectMainActivity(this);
         super.onCreate(savedInstanceState);
         initLocation();
         checkLocationPermission();
         // Reuses the retry handler for the first load. When there is no network it shows the
         // offline group instead.
         onRetryButtonPress(binding.webView);
+    }
+
+    /**
+     * BaseActivity's ViewModelProvider takes the ViewModel from the application component, keyed by class name.
+     */
+    @Override
+    public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
+        return new ViewModelProvider.Factory() {
+            @Override
+            public <T extends ViewModel> T create(Class<T> modelClass) {
+                return modelClass.cast(ApolloSales.getInstance().getComponent().viewModelProviders()
+                        .get(modelClass.getName()).get());
+            }
+        };
     }
 
     public void onRetryButtonPress(View view) {
