@@ -113,9 +113,9 @@ public class MainActivity extends BaseActivity<MainViewModel, ActivityMainBindin
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
+        ApolloSales.getInstance().getComponent().injectMainActivity(this);
         // initLocation must run before checkLocationPermission, because startLocationUpdates uses
         // the clients and request it creates.
-        ApolloSales.getInstance().getComponent().injectMainActivity(this);
         super.onCreate(savedInstanceState);
         initLocation();
         checkLocationPermission();
