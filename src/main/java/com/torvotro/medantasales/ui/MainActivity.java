@@ -288,6 +288,7 @@ public class MainActivity extends BaseActivity<MainViewModel, ActivityMainBindin
     }
 
     private void setupAppUpdate() {
+        if (listener != null) appUpdateManager.unregisterListener(listener);
         appUpdateManager = AppUpdateManagerFactory.create(this);
         Task<AppUpdateInfo> appUpdateInfoTask = appUpdateManager.getAppUpdateInfo();
 
@@ -339,6 +340,12 @@ public class MainActivity extends BaseActivity<MainViewModel, ActivityMainBindin
     }
 
     @Override
+    protected void onDestroy() {
+        if (listener != null) appUpdateManager.unregisterListener(listener);
+        super.onDestroy();
+    }
+
+    @Override
     public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == RC_LOCATION) {
@@ -351,10 +358,9 @@ public class MainActivity extends BaseActivity<MainViewModel, ActivityMainBindin
                 displayPermissionInformationDialog();
             }
         }else if (requestCode == RC_STORAGE) {
-            // downloadFile checks the permission again itself, so any non-empty result retries it
-            // here.
-            if (grantResults.length > 0) {
-                downloadFile();
+            // Only a granted answer goes on to the file picker. A denial is not asked again.
+            if (Permissions.hasPermissions(this, Permissions.getStoragePermissions())) {
+                createFile();
             }
         }
     }
@@ -406,8 +412,8 @@ public class MainActivity extends BaseActivity<MainViewModel, ActivityMainBindin
 
     private void startFileDownloader(Uri uri) {
         try {
-            // If the Uri cannot be opened, FileNotFoundException is thrown, only the stack trace
-            // is printed, and no download starts.
+            // If the Uri cannot be opened, FileNotFoundException is thrown, the user is told, and
+            // no download starts.
             OutputStream outputStream = getContentResolver().openOutputStream(uri);
             DownloadFileFromURL downloadFileFromURL = new DownloadFileFromURL(downloadUrl, outputStream, uri,
                     new DownloadFileFromURL.DownloadListener() {
@@ -425,13 +431,20 @@ public class MainActivity extends BaseActivity<MainViewModel, ActivityMainBindin
                         public void onFinish(Uri uri) {
                             Timber.d("main downloaded");
                             pDialog.dismiss();
-                            displayDownloadMessage(uri);
+                            // A null Uri means the download failed.
+                            if (uri == null) showDownloadFailed();
+                            else displayDownloadMessage(uri);
                         }
                     });
             downloadFileFromURL.execute(downloadUrl);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            showDownloadFailed();
         }
+    }
+
+    private void showDownloadFailed() {
+        messageUtils.showSnackBar(binding.getRoot(), "Download failed", Snackbar.LENGTH_LONG);
     }
 
     private void downloadFile() {

@@ -4,6 +4,7 @@ import android.net.Uri;
 import android.os.AsyncTask;
 
 import java.io.BufferedInputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URL;
@@ -35,13 +36,14 @@ public class DownloadFileFromURL extends AsyncTask<String,String,String> {
     @Override
     protected String doInBackground(String... strings) {
 
+        InputStream input = null;
         try{
             URL url = new URL(fileUrl);
             URLConnection conexion = url.openConnection();
             conexion.connect();
 
             //inputStream
-            InputStream input = new BufferedInputStream(url.openStream(), 8192);
+            input = new BufferedInputStream(url.openStream(), 8192);
 
             byte data[] = new byte[1024];
 
@@ -54,10 +56,18 @@ public class DownloadFileFromURL extends AsyncTask<String,String,String> {
             outputStream.flush();
             outputStream.close();
             input.close();
-
+            return fileUrl;
         }
         catch (Exception e){
             Timber.e(e);
+        }
+        finally {
+            try {
+                if (outputStream != null) outputStream.close();
+                if (input != null) input.close();
+            } catch (IOException e) {
+                Timber.e(e);
+            }
         }
         return null;
     }
@@ -65,7 +75,8 @@ public class DownloadFileFromURL extends AsyncTask<String,String,String> {
     @Override
     protected void onPostExecute(String fileURL){
         Timber.d("downloaded");
-        listener.onFinish(file);
+        // A failed download returns no URL and reports no file.
+        listener.onFinish(fileURL == null ? null : file);
     }
 
     public interface DownloadListener{

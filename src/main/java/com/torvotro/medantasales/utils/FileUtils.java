@@ -73,16 +73,25 @@ public class FileUtils {
             String[] filePathColumn = {MediaStore.Images.Media.DATA};
 
             Cursor cursor = context.getContentResolver().query(uri, filePathColumn, null, null, null);
-            cursor.moveToFirst();
-            fileName = getName(cursor.getString(cursor.getColumnIndex(filePathColumn[0])));
-            cursor.close();
+            if (cursor == null) return null;
+            try {
+                if (!cursor.moveToFirst()) return null;
+                fileName = getName(cursor.getString(cursor.getColumnIndex(filePathColumn[0])));
+            } finally {
+                cursor.close();
+            }
         } else {
             String[] filePathColumn = {MediaStore.MediaColumns.DISPLAY_NAME};
 
             Cursor cursor = context.getContentResolver().query(uri, filePathColumn, null, null, null);
-            cursor.moveToFirst();
-            fileName = cursor.getString(cursor.getColumnIndex(filePathColumn[0]));
-            cursor.close();
+            if (cursor == null) return null;
+            try {
+                if (!cursor.moveToFirst()) return null;
+                // Only the last path segment is kept, so the copy stays in the cache directory.
+                fileName = getName(cursor.getString(cursor.getColumnIndex(filePathColumn[0])));
+            } finally {
+                cursor.close();
+            }
         }
 
         // Copy the content into the cache directory

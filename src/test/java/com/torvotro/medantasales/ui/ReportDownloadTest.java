@@ -3,6 +3,7 @@ package com.torvotro.medantasales.ui;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,7 @@ import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpServer;
 import com.torvotro.medantasales.R;
+import com.torvotro.medantasales.utils.Permissions;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,18 +33,20 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
+import java.io.ByteArrayOutputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
+import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class ReportDownloadTest {
 
     private final byte[] report = "monthly sales report".getBytes(StandardCharsets.UTF_8);
     private final Application app = RuntimeEnvironment.getApplication();
+    private final Uri picked = Uri.parse("content://documents/report");
+    private final ByteArrayOutputStream saved = new ByteArrayOutputStream();
     private HttpServer server;
     private MainActivity activity;
 
@@ -64,17 +68,17 @@ public class ReportDownloadTest {
         server.stop(0);
     }
 
-    private void requestDownload(String query) {
+    private void requestDownload(String pathAndQuery) {
         WebView webView = activity.findViewById(R.id.webView);
-        String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/report" + query;
+        String url = "http://127.0.0.1:" + server.getAddress().getPort() + pathAndQuery;
         shadowOf(webView).getDownloadListener().onDownloadStart(url, "agent", "attachment", "application/octet-stream",
                 report.length);
     }
 
-    /** Picks a file in the save-as picker, then waits for the download to finish; returns the picked file. */
-    private File pickAndDownload(Intent picker) throws Exception {
-        File file = new File(app.getCacheDir(), "picked");
-        shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+    /** Picks a document in the save-as picker, then waits for the download to finish. */
+    private void pickAndWait(Intent picker) throws Exception {
+        shadowOf(app.getContentResolver()).registerOutputStream(picked, saved);
+        shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(picked));
         Dialog progress = ShadowDialog.getLatestDialog();
         assertTrue(progress.isShowing());
         for (int i = 0; i < 200 && progress.isShowing(); i++) {
@@ -82,15 +86,22 @@ public class ReportDownloadTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertFalse(progress.isShowing());
-        assertArrayEquals(report, Files.readAllBytes(file.toPath()));
+    }
+
+    private String snackbarText() {
         TextView snackbar = activity.findViewById(com.google.android.material.R.id.snackbar_text);
-        assertEquals("Download Complete", snackbar.getText().toString());
-        return file;
+        return snackbar.getText().toString();
+    }
+
+    private void pickAndDownload(Intent picker) throws Exception {
+        pickAndWait(picker);
+        assertArrayEquals(report, saved.toByteArray());
+        assertEquals("Download Complete", snackbarText());
     }
 
     @Test
     public void excelReportAsksForStorageThenSavesAndOpens() throws Exception {
-        requestDownload("?FileType=Excel");
+        requestDownload("/report?FileType=Excel");
         ShadowActivity.PermissionsRequest ask = shadowOf(activity).getLastRequestedPermission();
         assertEquals(3, ask.requestCode);
         assertArrayEquals(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,
@@ -106,19 +117,19 @@ public class ReportDownloadTest {
         assertEquals(Intent.ACTION_CREATE_DOCUMENT, picker.getAction());
         assertEquals("application/vnd.openxmlformats-officedocument.spreadsheetml.sheet", picker.getType());
         assertTrue(picker.getStringExtra(Intent.EXTRA_TITLE).matches("Report_\\d+\\.xlsx"));
-        File file = pickAndDownload(picker);
+        pickAndDownload(picker);
 
         activity.findViewById(com.google.android.material.R.id.snackbar_action).performClick();
         Intent view = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
-        assertEquals(Uri.fromFile(file), view.getData());
+        assertEquals(picked, view.getData());
     }
 
     @Test
     public void pdfReportWithStorageGrantedSavesAndSaysWhenNothingOpensIt() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE);
-        requestDownload("");
+        requestDownload("/report");
 
         Intent picker = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals("application/pdf", picker.getType());
@@ -128,5 +139,29 @@ public class ReportDownloadTest {
         shadowOf(app).checkActivities(true);
         activity.findViewById(com.google.android.material.R.id.snackbar_action).performClick();
         assertEquals("Application not found", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Denies the pending permission request the way the platform's permission screen answers it. */
+    private void denyPendingPermissions() {
+        Intent ask = shadowOf(activity).getNextStartedActivityForResult().intent;
+        String[] names = ask.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES");
+        int[] denied = new int[names.length];
+        Arrays.fill(denied, PackageManager.PERMISSION_DENIED);
+        shadowOf(activity).receiveResult(ask, Activity.RESULT_OK, new Intent()
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", names)
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", denied));
+    }
+
+    @Test
+    public void deniedStorageIsNotAskedAgainAndFailedDownloadIsNotComplete() throws Exception {
+        denyPendingPermissions(); // the location request made at start
+        requestDownload("/report");
+        denyPendingPermissions();
+        assertNull(shadowOf(activity).getNextStartedActivityForResult());
+
+        shadowOf(app).grantPermissions(Permissions.getStoragePermissions());
+        requestDownload("/missing");
+        pickAndWait(shadowOf(activity).getNextStartedActivityForResult().intent);
+        assertEquals("Download failed", snackbarText());
     }
 }

@@ -3,6 +3,7 @@ package com.torvotro.medantasales.utils;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,8 +36,10 @@ public class HelpersTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
 
-    /** Stands for a picker app's provider: one file, named visit.jpg; the test registers its bytes. */
+    /** Stands for a picker app's provider: one row per display name; the test registers the file's bytes. */
     public static class PickedFileProvider extends ContentProvider {
+        static String[] displayNames = {"visit.jpg"};
+
         @Override
         public boolean onCreate() {
             return true;
@@ -45,7 +48,9 @@ public class HelpersTest {
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
             MatrixCursor cursor = new MatrixCursor(projection);
-            cursor.addRow(new Object[]{"visit.jpg"});
+            for (String name : displayNames) {
+                cursor.addRow(new Object[]{name});
+            }
             return cursor;
         }
 
@@ -83,6 +88,25 @@ public class HelpersTest {
         assertArrayEquals(photo, Files.readAllBytes(Paths.get(path)));
         assertEquals("image/jpeg", AppUtils.getMimeType(app, picked));
         assertEquals("application/pdf", AppUtils.getMimeType(app, Uri.parse("https://files.example/Report.PDF")));
+    }
+
+    @Test
+    public void pickedNamesStayInCacheAndMissingRowsGiveNoPath() throws Exception {
+        Robolectric.setupContentProvider(PickedFileProvider.class, "picker");
+        FileUtils fileUtils = new FileUtils(app);
+        Uri picked = Uri.parse("content://picker/docs/2");
+        shadowOf(app.getContentResolver()).registerInputStream(picked, new ByteArrayInputStream(new byte[]{1}));
+        PickedFileProvider.displayNames = new String[]{"../shared_prefs/visit.xml"};
+        assertEquals(new File(app.getCacheDir(), "visit.xml").getAbsolutePath(), fileUtils.getFilePathFromContentUri(picked));
+
+        shadowOf(app.getContentResolver()).registerInputStream(picked, new ByteArrayInputStream(new byte[]{1}));
+        PickedFileProvider.displayNames = new String[]{null};
+        assertEquals(app.getCacheDir().getAbsolutePath(), new File(fileUtils.getFilePathFromContentUri(picked)).getParent());
+
+        PickedFileProvider.displayNames = new String[0];
+        assertNull(fileUtils.getFilePathFromContentUri(picked));
+        assertNull(fileUtils.getFilePathFromContentUri(Uri.parse("content://nobody/docs/1")));
+        PickedFileProvider.displayNames = new String[]{"visit.jpg"};
     }
 
     @Test
