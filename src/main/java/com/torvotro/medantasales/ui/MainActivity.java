@@ -226,8 +226,8 @@ public class MainActivity extends BaseActivity<MainViewModel, ActivityMainBindin
         mLocationRequest = new LocationRequest();
         // Updates arrive every 5 s and no faster than every 2.5 s, at high accuracy. The settings
         // request is built from this same request, so the settings check matches it.
-        mLocationRequest.setInterval(5000);
-        mLocationRequest.setFastestInterval(2500);
+        mLocationRequest.setInterval(UPDATE_INTERVAL_IN_MILLISECONDS);
+        mLocationRequest.setFastestInterval(FASTEST_UPDATE_INTERVAL_IN_MILLISECONDS);
         mLocationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
 
         LocationSettingsRequest.Builder builder = new LocationSettingsRequest.Builder();
@@ -469,13 +469,13 @@ public class MainActivity extends BaseActivity<MainViewModel, ActivityMainBindin
         // original URL, so their case is kept.
         String url = inputUrl.toLowerCase();
         Uri inputUri = Uri.parse(inputUrl);
-        String validateLocation = inputUri.getQueryParameter("ValidateLoc");
+        String validateLocation = inputUri.getQueryParameter(VALIDATE_LOCATION);
 
         if(url.contains("https://sales.portal.example/SalesSAM/Design/SAM/Pages/dashboard.aspx".toLowerCase())) {
             // split[1] is everything after the single "?" and is stored as the login query. A URL
             // with no "?" or more than one is not stored.
             String[] split = inputUrl.split("\\?");
-            String userName = inputUri.getQueryParameter("username");
+            String userName = inputUri.getQueryParameter(USERNAME);
             if(split.length == 2)
                 viewModel.storeUserCredential(userName,split[1]);
         }
@@ -494,7 +494,7 @@ public class MainActivity extends BaseActivity<MainViewModel, ActivityMainBindin
 
         // A portal URL with ValidateLoc=1 gets the location validation query. This is checked
         // before the pdf rule.
-        if(portalUrl && url.contains("ValidateLoc".toLowerCase()) && validateLocation != null && validateLocation.equals("1"))
+        if(portalUrl && url.contains(VALIDATE_LOCATION.toLowerCase()) && validateLocation != null && validateLocation.equals("1"))
             return inputUrl + AppUtils.provideLocationValidationQuery(viewModel.preference.getLocation(),
                     inputUrl, viewModel.preference.getLoginQueryWithDeviceId());
 

@@ -14,9 +14,8 @@ public class PreferncesManager {
 
     public PreferncesManager(Context context) {
 
-        int PRIVATE_MODE = 0;
         mPref = context.getSharedPreferences(PREF_NAME,
-                PRIVATE_MODE);
+                Context.MODE_PRIVATE);
 
     }
 

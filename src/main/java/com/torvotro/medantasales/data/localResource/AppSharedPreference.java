@@ -25,21 +25,21 @@ public class AppSharedPreference implements ConstantVariable {
 
     @Inject
     public AppSharedPreference(@ApplicationContext Context context) {
-        preferences = context.getSharedPreferences("location_file", Context.MODE_PRIVATE);
+        preferences = context.getSharedPreferences(LOCATION_FILE, Context.MODE_PRIVATE);
     }
 
     public void storeLocation(double latitude, double longitude) {
         // apply() writes asynchronously. The editor field is replaced on every store call.
         editor = preferences.edit();
-        editor.putString("latitude", String.valueOf(latitude));
-        editor.putString("longitude", String.valueOf(longitude));
+        editor.putString(LATITUDE, String.valueOf(latitude));
+        editor.putString(LONGITUDE, String.valueOf(longitude));
         editor.apply();
     }
 
     public void storeLoginQueryString(String query) {
         Timber.d("store query %s", query);
         editor = preferences.edit();
-        editor.putString("LOGIN_QUERY_STRING", query);
+        editor.putString(LOGIN_QUERY_STRING, query);
         editor.apply();
     }
 
@@ -52,7 +52,7 @@ public class AppSharedPreference implements ConstantVariable {
     }
 
     public String getUserId() {
-        return preferences.getString("username", "");
+        return preferences.getString(USERNAME, "");
     }
 
     /**
@@ -60,11 +60,11 @@ public class AppSharedPreference implements ConstantVariable {
      * NumberFormatException.
      */
     public double getLatitude() {
-        return Double.parseDouble(preferences.getString("latitude", "0"));
+        return Double.parseDouble(preferences.getString(LATITUDE, "0"));
     }
 
     public double getLongitude() {
-        return Double.parseDouble(preferences.getString("longitude", "0"));
+        return Double.parseDouble(preferences.getString(LONGITUDE, "0"));
     }
 
     public Location getLocation() {
@@ -75,7 +75,7 @@ public class AppSharedPreference implements ConstantVariable {
     }
 
     public String getLoginQuery() {
-        return preferences.getString("LOGIN_QUERY_STRING", "");
+        return preferences.getString(LOGIN_QUERY_STRING, "");
     }
 
     public String getLoginQueryWithDeviceId() {
