@@ -220,7 +220,7 @@ public class MainActivity extends BaseActivity<MainViewModel, ActivityMainBindin
 
                 // location is received
                 mCurrentLocation = locationResult.getLastLocation();
-                updateLocationUI();
+                storeCurrentLocation();
             }
         };
         mLocationRequest = new LocationRequest();
@@ -235,7 +235,7 @@ public class MainActivity extends BaseActivity<MainViewModel, ActivityMainBindin
         mLocationSettingsRequest = builder.build();
     }
 
-    private void updateLocationUI() {
+    private void storeCurrentLocation() {
         // Null locations are skipped, so the stored coordinates keep their last value.
         if (mCurrentLocation != null) {
             sharedPreference.storeLocation(mCurrentLocation.getLatitude(), mCurrentLocation.getLongitude());
@@ -283,7 +283,7 @@ public class MainActivity extends BaseActivity<MainViewModel, ActivityMainBindin
                     }
                      // Runs for every failure code and stores whichever location was received
                      // earlier, if any.
-                     updateLocationUI();
+                     storeCurrentLocation();
                 });
     }
 
@@ -308,7 +308,7 @@ public class MainActivity extends BaseActivity<MainViewModel, ActivityMainBindin
                     };
                     appUpdateManager.registerListener(listener);
                 } catch (IntentSender.SendIntentException e) {
-                    messageUtils.showSnackBar(binding.getRoot(), "Unable to update", Toast.LENGTH_SHORT);
+                    messageUtils.showSnackBar(binding.getRoot(), "Unable to update", Snackbar.LENGTH_LONG);
                 }
             }else if (appUpdateInfo.installStatus() == InstallStatus.DOWNLOADED){
                 popupSnackBarForCompleteUpdate();
@@ -369,7 +369,7 @@ public class MainActivity extends BaseActivity<MainViewModel, ActivityMainBindin
         AlertDialog.Builder alertDialog = new AlertDialog.Builder(MainActivity.this);
         alertDialog.setMessage(R.string.location_requirement_message);
         // OK asks for the permission again. No closes the activity.
-        alertDialog.setPositiveButton(R.string.ok, (dialog, even) -> {
+        alertDialog.setPositiveButton(R.string.ok, (dialog, which) -> {
             dialog.dismiss();
             startLocationPermissionRequest();
         });
