@@ -64,8 +64,6 @@ public class FileUtils {
     }
 
     public String getFilePathFromContentUri(Uri uri) {
-        String selectedImagePath = "";
-
         // Create a Cursor to obtain the file Path for the Content Uri
         String fileName = "";
 
@@ -95,9 +93,7 @@ public class FileUtils {
         }
 
         // Copy the content into the cache directory
-        selectedImagePath = readFromFile(uri, fileName);
-
-        return selectedImagePath;
+        return readFromFile(uri, fileName);
     }
 
     public String getName(String filePath) {

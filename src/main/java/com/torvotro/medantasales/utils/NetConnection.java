@@ -8,6 +8,6 @@ public class NetConnection {
     public static boolean isNetworkAvailable(Context context) {
         ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo activeNetworkInfo = connectivityManager != null ? connectivityManager.getActiveNetworkInfo() : null;
-        return activeNetworkInfo != null && connectivityManager.getActiveNetworkInfo().isConnected();
+        return activeNetworkInfo != null && activeNetworkInfo.isConnected();
     }
 }
